@@ -11,7 +11,10 @@ public class Conts {
     public static final String UDP_FIND = "XP0001FIND";
     public static final String UDP_FOUND = "XP0001FOUND";
     public static final String UDP_SAVE = "XP0001SAVE";
-    public static final String BROADCAST_IP = "255.255.255.255";
+    /**
+     * A setting: the system property broadcast.ip, 255.255.255.255 when it is not set.
+     */
+    public static final String BROADCAST_IP = System.getProperty("broadcast.ip", "255.255.255.255");
     /**
      * Both the search broadcast and the save command go to this port.
      */

@@ -106,6 +106,7 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
         // Both lists are cleared together so that their indexes stay in step.
         list.clear();
         listPrinter.clear();
+        mAdapter.notifyDataSetChanged();
 
         try {
             // A literal address string needs no DNS lookup.
