@@ -1,6 +1,7 @@
 package net.lanvotor.charlie.xpsettingip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.lanvotor.charlie.xpsettingip.activity.IPSettingActivity;
@@ -122,6 +126,11 @@ public class JobsTest {
         final NetSerchingActivity search = open(main, R.id.bt_search, NetSerchingActivity.class);
         search(search, 1);
         NetSettingActivity setting = openRow(search);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        setting.ip4.setText("");
+        setting.setting.performClick();
+        setting = openRow(search);
         setting.ip4.setText("200");
         setting.ym4.setText("128");
         setting.mask4.setText("254");
@@ -131,6 +140,21 @@ public class JobsTest {
             search(search, 1);
             return shown(openRow(search)).equals("192.168.1.200 255.255.255.128 192.168.1.254 false");
         });
+        assertEquals("the save with an empty field crashed", Arrays.asList(), crashes);
+    }
+
+    @Test
+    public void leavingTheSearchEndsItsReceiveThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(NetSerchingActivity.class).setup().pause().stop().destroy();
+        Thread receiver = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("MyHandlerThread") && !before.contains(t)).findFirst().get();
+        try (DatagramSocket late = new DatagramSocket()) {
+            byte[] reply = Arrays.copyOf("XP0001FOUND".getBytes(), 34);
+            late.send(new DatagramPacket(reply, reply.length, InetAddress.getLoopbackAddress(), MainActivity.socket.getLocalPort()));
+        }
+        receiver.join(5000);
+        assertFalse("the receive thread outlived its screen", receiver.isAlive());
     }
 
     @Test

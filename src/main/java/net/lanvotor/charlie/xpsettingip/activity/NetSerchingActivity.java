@@ -45,7 +45,7 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
     private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
     private byte[] revData;
     private InetAddress ip;
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
     // a found reply carries the dhcp flag at offset 33
     private static final int FOUND_MIN_LENGTH = 34;
 
@@ -215,5 +215,9 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The receive loop ends after the reply that it is waiting for, and its looper thread then.
+        isRunning = false;
+        mHandler.getLooper().quit();
+        unregisterReceiver(myBroadcastReceiver);
     }
 }

@@ -138,10 +138,10 @@ public class NetSettingActivity extends AppCompatActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The command is built from the current field text at the moment of sending.
-                byte[] sendData = getConfigData();
-                DatagramPacket sendPacket = new DatagramPacket(sendData,sendData.length,ip,Conts.LISENT_PORT);
                 try {
+                    // The command is built from the current field text at the moment of sending.
+                    byte[] sendData = getConfigData();
+                    DatagramPacket sendPacket = new DatagramPacket(sendData,sendData.length,ip,Conts.LISENT_PORT);
                     MainActivity.socket.send(sendPacket);
                 } catch (Exception e) {
                     e.printStackTrace();
