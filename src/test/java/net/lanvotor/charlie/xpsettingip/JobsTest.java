@@ -104,7 +104,7 @@ public class JobsTest {
                 fake.send(new DatagramPacket(reply, reply.length, find.getSocketAddress()));
             }
         }
-        ListView list = (ListView) search.findViewById(R.id.listView);
+        ListView list = search.findViewById(R.id.listView);
         await(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
         assertEquals("000000000000", list.getAdapter().getItem(0));
@@ -237,13 +237,13 @@ public class JobsTest {
     /** Taps the refresh button and waits for the rows. */
     private static ListView search(NetSerchingActivity search, int rows) {
         search.findViewById(R.id.fab).performClick();
-        ListView list = (ListView) search.findViewById(R.id.listView);
+        ListView list = search.findViewById(R.id.listView);
         await(() -> list.getCount() == rows);
         return list;
     }
 
     private static NetSettingActivity openRow(NetSerchingActivity search) {
-        ListView list = (ListView) search.findViewById(R.id.listView);
+        ListView list = search.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         return Robolectric.buildActivity(NetSettingActivity.class, next).setup().get();

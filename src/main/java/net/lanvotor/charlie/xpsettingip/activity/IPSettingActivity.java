@@ -32,13 +32,13 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView(){
-        et_ip = (EditText)findViewById(R.id.et_ip);
-        et_yanma = (EditText)findViewById(R.id.et_yanma);
-        et_mask = (EditText)findViewById(R.id.et_mask);
-        bt_ip = (Button)findViewById(R.id.bt_ip);
-        bt_yanma = (Button)findViewById(R.id.bt_yanma);
-        bt_mask = (Button)findViewById(R.id.bt_mask);
-        bt_setAll = (Button)findViewById(R.id.bt_setAll);
+        et_ip = findViewById(R.id.et_ip);
+        et_yanma = findViewById(R.id.et_yanma);
+        et_mask = findViewById(R.id.et_mask);
+        bt_ip = findViewById(R.id.bt_ip);
+        bt_yanma = findViewById(R.id.bt_yanma);
+        bt_mask = findViewById(R.id.bt_mask);
+        bt_setAll = findViewById(R.id.bt_setAll);
 
         bt_ip.setOnClickListener(this);
         bt_yanma.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("onCreate","socket error");
         }
         binder = new PrinterBinder();
-        et_address = (EditText)findViewById(R.id.et_address);
+        et_address = findViewById(R.id.et_address);
         findViewById(R.id.bt_connect).setOnClickListener(this);
         findViewById(R.id.bt_search).setOnClickListener(this);
         findViewById(R.id.bt_ipsetting).setOnClickListener(this);

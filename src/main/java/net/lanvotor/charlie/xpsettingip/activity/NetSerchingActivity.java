@@ -66,8 +66,8 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView(){
-        listView = (ListView)findViewById(R.id.listView);
-        refresh = (FloatingActionButton)findViewById(R.id.fab);
+        listView = findViewById(R.id.listView);
+        refresh = findViewById(R.id.fab);
         //init adappter
         mAdapter = new AppAdapter(getApplicationContext(),list);
 
