@@ -49,11 +49,10 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
         String ip = et_ip.getText().toString();
         String ym = et_yanma.getText().toString();
         String mask = et_mask.getText().toString();
-        switch (id){
+        switch (view.getId()){
             case R.id.bt_ip:
                 // Only text exactly equal to the preset address is refused. Any other text,
                 // including an empty field, is passed to setIp.
@@ -114,8 +113,7 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
             public List<byte[]> processDataBeforeSend() {
                 // A single-element list makes the setting go out as one write.
                 List<byte[]> list = new ArrayList<>();
-                byte[] data = PosSetting.sendSetip(ip);
-                list.add(data);
+                list.add(PosSetting.sendSetip(ip));
                 return list;
             }
         });
@@ -136,8 +134,7 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
             public List<byte[]> processDataBeforeSend() {
                 List<byte[]> list = new ArrayList<>();
                 // This works the same way as setIp but builds its bytes with sendSetym.
-                byte[] data = PosSetting.sendSetym(ym);
-                list.add(data);
+                list.add(PosSetting.sendSetym(ym));
                 return list;
             }
         });
@@ -158,8 +155,7 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
             public List<byte[]> processDataBeforeSend() {
                 List<byte[]> list = new ArrayList<>();
                 // The value from et_mask is sent as the sendSetwg argument.
-                byte[] data = PosSetting.sendSetwg(mask);
-                list.add(data);
+                list.add(PosSetting.sendSetwg(mask));
                 return list;
             }
         });
@@ -184,8 +180,7 @@ public class IPSettingActivity extends AppCompatActivity implements View.OnClick
             @Override
             public List<byte[]> processDataBeforeSend() {
                 List<byte[]> list = new ArrayList<>();
-                byte[] data = PosSetting.sendSetNet(ip,ym,mask);
-                list.add(data);
+                list.add(PosSetting.sendSetNet(ip,ym,mask));
                 return list;
             }
         });

@@ -93,8 +93,7 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.fab:
                 refreshTheList();
                 break;
@@ -170,8 +169,7 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
     private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mAction = intent.getAction();
-            switch (mAction) {
+            switch (intent.getAction()) {
                 case Conts.UDP_BROADCAST:
                     revData = intent.getByteArrayExtra(Conts.UDP_BROADCAST);
                     // This repeats the length check so that convetData's reads, which reach index
@@ -197,8 +195,7 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
      */
     private PrinterInf convetData(byte[] data){
         PrinterInf p = new PrinterInf();
-        String mac = ByteUtil.toHexString(ByteUtil.subBytes(data,11,6));
-        p.setMacStr(mac);
+        p.setMacStr(ByteUtil.toHexString(ByteUtil.subBytes(data,11,6)));
         p.setMacByte(ByteUtil.subBytes(data,11,6));
         p.setIpByte(ByteUtil.subBytes(data,19,4));
         p.setYmByte(ByteUtil.subBytes(data,23,4));

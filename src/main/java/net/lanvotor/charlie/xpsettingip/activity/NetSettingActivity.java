@@ -100,8 +100,7 @@ public class NetSettingActivity extends AppCompatActivity implements View.OnClic
     }
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.bt_setting:
                 sendData();
                 break;
@@ -165,9 +164,7 @@ public class NetSettingActivity extends AppCompatActivity implements View.OnClic
      * Integer.parseInt throws NumberFormatException when a field is empty or not numeric.
      */
     private byte getbyte(String k){
-        int in = Integer.parseInt(k);
-        byte value = ByteUtil.intToByte(in);
-        return value;
+        return ByteUtil.intToByte(Integer.parseInt(k));
     }
     private byte[] getIpByte(){
         // The new address goes into ipNew, leaving the ipByte value from the search untouched.
