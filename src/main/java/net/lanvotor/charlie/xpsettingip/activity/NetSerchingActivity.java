@@ -144,10 +144,10 @@ public class NetSerchingActivity extends AppCompatActivity implements View.OnCli
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                     MainActivity.socket.receive(packet);
                     // The bytes are decoded to text only to test the prefix.
-                    String faglog = new String(packet.getData(), packet.getOffset(), packet.getLength());
+                    String reply = new String(packet.getData(), packet.getOffset(), packet.getLength());
                     // only pass on complete printer replies to the search request
-                    if (packet.getLength() >= FOUND_MIN_LENGTH && faglog.startsWith(Conts.UDP_FOUND)) {
-                        Log.d("get result :", faglog);
+                    if (packet.getLength() >= FOUND_MIN_LENGTH && reply.startsWith(Conts.UDP_FOUND)) {
+                        Log.d("get result :", reply);
                         Intent intent = new Intent();
                         intent.setAction(Conts.UDP_BROADCAST);
                         // The whole buffer is passed on, not just the packet's length. The packet
