@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import net.lanvotor.charlie.xpsettingip.Helper.Conts;
 import net.lanvotor.charlie.xpsettingip.activity.IPSettingActivity;
 import net.lanvotor.charlie.xpsettingip.activity.MainActivity;
 import net.lanvotor.charlie.xpsettingip.activity.NetSerchingActivity;
@@ -91,7 +92,7 @@ public class JobsTest {
     @Test
     public void searchIgnoresShortAndForeignReplies() throws Exception {
         NetSerchingActivity search = open(main, R.id.bt_search, NetSerchingActivity.class);
-        try (DatagramSocket fake = new DatagramSocket(9000, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket fake = new DatagramSocket(Conts.LISENT_PORT, InetAddress.getLoopbackAddress())) {
             fake.setSoTimeout(5000);
             search.findViewById(R.id.fab).performClick();
             DatagramPacket find = new DatagramPacket(new byte[64], 64);
